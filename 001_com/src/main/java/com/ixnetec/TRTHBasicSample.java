@@ -107,9 +107,8 @@ public class TRTHBasicSample {
 			range.setStart(new GregorianCalendar(2009, 0, 1).getTime());
 			range.setEnd(new GregorianCalendar(2009, 11, 31).getTime());
 
-			// Specify an instrument code
-			Instrument inst = new Instrument();
-			inst.setCode("INDc1");
+			// Look up the instrument code
+			Instrument inst = findExactMatch(api.searchRICs(range, criteria, true), RIC);
 			if (inst == null) {
 				System.out.println("RIC not found in TRTH, exiting");
 				System.exit(0);
