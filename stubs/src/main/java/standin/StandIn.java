@@ -143,10 +143,7 @@ public class StandIn {
             return;
         }
         String file = String.valueOf(query.get("file"));
-        Request request;
-        synchronized (requests) {
-            request = requests.get(file.replaceFirst("^/api-results/(.*)\\.csv\\.gz$", "$1"));
-        }
+        Request request = requests.get(file.replaceFirst("^/api-results/(.*)\\.csv\\.gz$", "$1"));
         if (request == null || !file.startsWith("/api-results/") || !request.user.equals(user)
                 || !request.pull || request.result == null) {
             send(exchange, 404, ("No such file: " + file).getBytes(StandardCharsets.UTF_8));

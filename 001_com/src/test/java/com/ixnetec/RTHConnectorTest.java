@@ -13,28 +13,11 @@ import java.nio.file.Paths;
 import java.text.ParseException;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
 
 public class RTHConnectorTest {
 
 	static final String USER = "trth-user@mail.example", PASSWORD = "YOUR_PASSWORD";
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	/** The lines of a file that a download answers, after checking it is the named one. */
 	static List<String> lines(String path, String name) throws Exception {

@@ -9,27 +9,9 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
-
 public class TRTHBasicSampleTest {
-
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	@Test
 	public void writesTheFiveMinuteBarsOfINDc1() throws Exception {

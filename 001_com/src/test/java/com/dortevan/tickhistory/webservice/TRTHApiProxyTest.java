@@ -19,8 +19,6 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.axis.client.Stub;
 import org.apache.axis.message.SOAPHeaderElement;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dortevan.tickhistory.webservice.types.Data;
@@ -38,24 +36,10 @@ import com.dortevan.tickhistory.webservice.types.RequestType;
 import com.dortevan.tickhistory.webservice.types.TimeRange;
 import com.dortevan.tickhistory.webservice.types.UsedInstruments;
 import com.dortevan.tickhistory.webservice.types.VerifyRICsResult;
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
 
 public class TRTHApiProxyTest {
 
 	static final String SERVICE = "https://tickhistory.dortevan.com/TRTHApi";
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	/** The proxy, with the credentials header set on its stub as the samples set it. */
 	static TRTHApiProxy signedIn(TRTHApiProxy proxy, String user, String password) throws Exception {

@@ -12,28 +12,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
 
 public class TRTHBasicSampleTest {
 
 	static final String USER = "trth-user@mail.example", PASSWORD = "YOUR_PASSWORD";
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	/** Runs a program's main in a child JVM with this JVM's settings; returns its exit code, then its output. */
 	static Object[] run(Class<?> main, String... args) throws Exception {

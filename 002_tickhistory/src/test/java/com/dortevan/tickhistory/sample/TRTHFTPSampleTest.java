@@ -10,27 +10,9 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
-
 public class TRTHFTPSampleTest {
-
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	/** What TRTHFTPSample.main prints for these arguments. */
 	static String main(String... args) {

@@ -7,28 +7,11 @@ import java.util.List;
 
 import org.apache.axis.client.Stub;
 import org.apache.axis.message.SOAPHeaderElement;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.dortevan.tickhistory.webservice.types.Instrument;
-import com.sun.net.httpserver.HttpServer;
-
-import standin.StandIn;
 
 public class TRTHApiSoapBindingStubTest {
-
-	private static HttpServer standIn;
-
-	@BeforeClass
-	public static void startStandIn() throws Exception {
-		standIn = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stopStandIn() {
-		standIn.stop(0);
-	}
 
 	@Test
 	public void getRICListAnswersTheOfferedRicsAfterTheSignInHandshake() throws Exception {
