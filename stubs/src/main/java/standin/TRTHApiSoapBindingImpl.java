@@ -113,6 +113,21 @@ public class TRTHApiSoapBindingImpl implements TRTHApi {
         return codes;
     }
 
+    /** The RICs that records of a kind (chain members, earlier RICs) link to a code within the range. */
+    static List<String> linked(String kind, String code, DateRange range) {
+        List<String> found = new ArrayList<String>();
+        for (String[] record : StandIn.records(kind))
+            if (record[1].equals(code) && StandIn.within(record, start(range), end(range)))
+                found.add(record[2]);
+        return found;
+    }
+
+    /** Whether the data file holds the instrument for some of the range. */
+    static boolean known(String code, DateRange range) {
+        String[] record = StandIn.record("instrument", code);
+        return record != null && StandIn.within(record, start(range), end(range));
+    }
+
     static Data[] data(ArrayOfData list) {
         return list == null || list.getData() == null ? new Data[0] : list.getData();
     }
@@ -255,32 +270,22 @@ public class TRTHApiSoapBindingImpl implements TRTHApi {
 
     public ArrayOfInstrument expandChain(Instrument instrument, DateRange range, TimeRange timeRange, boolean ignoreisOpen) throws RemoteException {
         caller();
-        List<String> found = new ArrayList<String>();
-        for (String[] record : StandIn.records("chain"))
-            if (record[1].equals(instrument.getCode()) && StandIn.within(record, start(range), end(range)))
-                found.add(record[2]);
-        return instruments(found);
+        return instruments(linked("chain", instrument.getCode(), range));
     }
 
     public ArrayOfInstrument getRICSymbology(Instrument instrument, DateRange range) throws RemoteException {
         caller();
-        List<String> found = new ArrayList<String>();
-        for (String[] record : StandIn.records("symbology"))
-            if (record[1].equals(instrument.getCode()) && StandIn.within(record, start(range), end(range)))
-                found.add(record[2]);
-        String[] current = StandIn.record("instrument", instrument.getCode());
-        if (current != null && StandIn.within(current, start(range), end(range)))
-            found.add(current[1]);
+        List<String> found = linked("symbology", instrument.getCode(), range);
+        if (known(instrument.getCode(), range))
+            found.add(instrument.getCode());
         return instruments(found);
     }
 
     public VerifyRICsResult verifyRICs(DateRange dateRange, ArrayOfInstrument instruments, boolean includeValidList) throws RemoteException {
         caller();
         List<String> verified = new ArrayList<String>(), unknown = new ArrayList<String>();
-        for (String code : codes(instruments)) {
-            String[] record = StandIn.record("instrument", code);
-            (record != null && StandIn.within(record, start(dateRange), end(dateRange)) ? verified : unknown).add(code);
-        }
+        for (String code : codes(instruments))
+            (known(code, dateRange) ? verified : unknown).add(code);
         return new VerifyRICsResult(instruments(includeValidList ? verified : new ArrayList<String>()), instruments(unknown));
     }
 
