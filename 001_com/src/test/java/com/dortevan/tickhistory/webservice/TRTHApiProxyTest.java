@@ -182,7 +182,7 @@ public class TRTHApiProxyTest {
 	@Test
 	public void givesPagesAndSnapshotInfo() throws Exception {
 		TRTHApiProxy proxy = proxy();
-		assertTrue(proxy.getPage("TRI.N", day(2009, 6, 1), "TRI01").getData().startsWith("THOMSON REUTERS"));
+		assertTrue(proxy.getPage("TRI.N", day(2009, 6, 1), "TRI01").getData().startsWith("TRI.N - NEWS"));
 		assertEquals(2, proxy.searchPage("london", 10).length);
 		assertEquals(1, proxy.searchPage("london", 1).length);
 		assertTrue(proxy.getSnapshotInfo().startsWith("data.txt "));
