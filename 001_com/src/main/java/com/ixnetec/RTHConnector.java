@@ -57,9 +57,9 @@ public class RTHConnector {
 	}
 
 	/**
-	 * Returns the response body even when the status is not 200; that case is only logged. Returns
-	 * null only after an HttpException or IOException. The handler retries up to 3 times but does
-	 * not resend a request that was already sent.
+	 * Returns the response body, or null when the status is not 200 or after an HttpException or
+	 * IOException. The handler retries up to 3 times but does not resend a request that was
+	 * already sent.
 	 */
 	private byte[] httpGet(String URL) {
 		// Create an instance of HttpClient.
@@ -79,6 +79,7 @@ public class RTHConnector {
 			if (statusCode != HttpStatus.SC_OK) {
 				System.err.println("Method failed: "
 						+ method.getStatusLine());
+				return null;
 			}
 
 			// Read the response body.
@@ -114,9 +115,9 @@ public class RTHConnector {
 
 		for(String s : symbol)
 		{
-			// Symbols are joined with no separator. For example, {"VOD.L","BP.L"} gives
-			// "VOD.LBP.L", which becomes "VOD_LBP_L" in the file name.
-			symbolsName += s;
+			// Symbols are joined with commas. For example, {"VOD.L","BP.L"} gives
+			// "VOD.L,BP.L", which becomes "VOD_L,BP_L" in the file name.
+			symbolsName += (symbolsName.isEmpty() ? "" : ",") + s;
 		}
 
 		String filenameFinal = "TAQ_"+symbolsName.replaceAll("\\.", "_")+"_"+data.replaceAll("/", "_")+".csv";
@@ -130,6 +131,8 @@ public class RTHConnector {
 
 		// Subscribe to the TRTH service
 		com.dortevan.tickhistory.webservice.TRTHApi api = setUpCredentials(user,password);
+		if (api == null)
+			throw new IOException("Login to the TRTH service failed");
 
 
 		// Setup the request
@@ -163,7 +166,7 @@ public class RTHConnector {
 		requestSpec.setMessageTypeList(new MessageType[]{messageTypeTrade, messageTypeQuote});
 		requestSpec.setDateFormat(RequestDateFormat.DDMMYYYY);
 		requestSpec.setRequestType(RequestType.TimeAndSales);
-		TimeRange timeRange = new TimeRange("00:00:00","23:55:55");
+		TimeRange timeRange = new TimeRange("00:00:00","23:59:59.999");
 
 		requestSpec.setTimeRange(timeRange);
 		requestSpec.setIncludeCurrentRIC(false);
@@ -209,37 +212,39 @@ public class RTHConnector {
 		if (res.getStatus() == com.dortevan.tickhistory.webservice.types.RequestStatusCode.Complete)
 		{
 
-			try {
-				FileOutputStream fs = new FileOutputStream(filename);
-				fs.write(httpGet(reqURL));
-				fs.close();
+			byte[] body = httpGet(reqURL);
+			if (body == null)
+				throw new IOException("Download of request " + reqID + " failed");
+
+			try (FileOutputStream fs = new FileOutputStream(filename)) {
+				fs.write(body);
 				System.out.println("File " + filename + " has been created.");
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
+		else
+			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
-		// This also runs after an Aborted request. It then reads whatever .csv.gz already has this
-		// name, or throws FileNotFoundException.
 		System.out.println("Unzipping "+filename);
-		GZIPInputStream gzis =
-				new GZIPInputStream(new FileInputStream(filename));
+		try (FileInputStream gz = new FileInputStream(filename);
+				GZIPInputStream gzis = new GZIPInputStream(gz);
+				FileOutputStream out = new FileOutputStream(filenameFinal)) {
 
-		FileOutputStream out = new FileOutputStream(filenameFinal);
+			byte[] buffer = new byte[1024];
 
-		byte[] buffer = new byte[1024];
-
-		int len;
-		// read returns -1 at end of stream, which ends the copy.
-		while ((len = gzis.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+			int len;
+			// read returns -1 at end of stream, which ends the copy.
+			while ((len = gzis.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+		} catch (IOException e) {
+			// A partial CSV would be taken for a cached result by the next call.
+			new File(filenameFinal).delete();
+			throw e;
 		}
-
-		// Streams are closed only when the copy completes; an exception during the copy leaves
-		// them open.
-		gzis.close();
-		out.close();
 
 		System.out.println("Done");
 
@@ -263,6 +268,8 @@ public class RTHConnector {
 
 		// Subscribe to the TRTH service
 		com.dortevan.tickhistory.webservice.TRTHApi api = setUpCredentials(user,password);
+		if (api == null)
+			throw new IOException("Login to the TRTH service failed");
 
 		// Setup the request
 		com.dortevan.tickhistory.webservice.types.RequestSpec requestSpec = 
@@ -318,34 +325,36 @@ public class RTHConnector {
 		if (res.getStatus() == com.dortevan.tickhistory.webservice.types.RequestStatusCode.Complete)
 		{
 
-			try {
-				FileOutputStream fs = new FileOutputStream(filename);
+			try (FileOutputStream fs = new FileOutputStream(filename)) {
 				// getData holds the gzip-compressed result, which is written unchanged and
 				// unzipped below.
 				fs.write(res.getData());
-				fs.close();
 				System.out.println("File " + filename + " has been created.");
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
+		else
+			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
 		System.out.println("Unzipping "+filename);
-		GZIPInputStream gzis =
-				new GZIPInputStream(new FileInputStream(filename));
+		try (FileInputStream gz = new FileInputStream(filename);
+				GZIPInputStream gzis = new GZIPInputStream(gz);
+				FileOutputStream out = new FileOutputStream(filenameFinal)) {
 
-		FileOutputStream out = new FileOutputStream(filenameFinal);
+			byte[] buffer = new byte[1024];
 
-		byte[] buffer = new byte[1024];
-
-		int len;
-		while ((len = gzis.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+			int len;
+			while ((len = gzis.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+		} catch (IOException e) {
+			// A partial CSV would be taken for a cached result by the next call.
+			new File(filenameFinal).delete();
+			throw e;
 		}
-
-		gzis.close();
-		out.close();
 
 		System.out.println("Done");
 
@@ -368,6 +377,8 @@ public class RTHConnector {
 
 		// Subscribe to the TRTH service
 		com.dortevan.tickhistory.webservice.TRTHApi api = setUpCredentials(user,password);
+		if (api == null)
+			throw new IOException("Login to the TRTH service failed");
 
 		// Setup the request
 		com.dortevan.tickhistory.webservice.types.RequestSpec requestSpec = 
@@ -409,42 +420,43 @@ public class RTHConnector {
 				(res.getStatus() != com.dortevan.tickhistory.webservice.types.RequestStatusCode.Complete));
 
 
-		// Uses the "TAQ_" prefix, the same name downloadTAQFile uses for the same symbol and date.
-		// The two methods therefore overwrite each other's .csv.gz, while the final CSVs stay
-		// apart.
-		String filename = "TAQ_"+symbol+"_"+data.replaceAll("/", "_")+".csv.gz";
+		// Uses the "1Sec_" prefix of filenameFinal, so it does not share downloadTAQFile's .csv.gz
+		// for the same symbol and date.
+		String filename = "1Sec_"+symbol+"_"+data.replaceAll("/", "_")+".csv.gz";
 
 		// If the request is completed successful, write the content of
 		// the response to a compressed text file
 		if (res.getStatus() == com.dortevan.tickhistory.webservice.types.RequestStatusCode.Complete)
 		{
 
-			try {
-				FileOutputStream fs = new FileOutputStream(filename);
+			try (FileOutputStream fs = new FileOutputStream(filename)) {
 				fs.write(res.getData());
-				fs.close();
 				System.out.println("File " + filename + " has been created.");
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
+		else
+			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
 		System.out.println("Unzipping "+filename);
-		GZIPInputStream gzis =
-				new GZIPInputStream(new FileInputStream(filename));
+		try (FileInputStream gz = new FileInputStream(filename);
+				GZIPInputStream gzis = new GZIPInputStream(gz);
+				FileOutputStream out = new FileOutputStream(filenameFinal)) {
 
-		FileOutputStream out = new FileOutputStream(filenameFinal);
+			byte[] buffer = new byte[1024];
 
-		byte[] buffer = new byte[1024];
-
-		int len;
-		while ((len = gzis.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+			int len;
+			while ((len = gzis.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
+		} catch (IOException e) {
+			// A partial CSV would be taken for a cached result by the next call.
+			new File(filenameFinal).delete();
+			throw e;
 		}
-
-		gzis.close();
-		out.close();
 
 		System.out.println("Done");
 

@@ -123,8 +123,8 @@ public class TRTHBasicSample {
 
 			// Month index 6 is July.
 			Date requestDate = new GregorianCalendar(2009, 6, 1).getTime();
-			// The range is written as "0:00" to "23:59:59.999", a different style from the
-			// "HH:mm:ss" strings in RTHConnector.
+			// The range is written as "0:00" to "23:59:59.999"; RTHConnector starts its ranges
+			// with "HH:mm:ss" strings.
 			TimeRange timeRange = new TimeRange("0:00", "23:59:59.999");
 
 			// Create a request object
@@ -172,11 +172,9 @@ public class TRTHBasicSample {
 			// (intraday.csv.gz)
 			if (res.getStatus() == RequestStatusCode.Complete)
 			{
-				try {
-					// The name is fixed, so each run overwrites the previous intraday.csv.gz.
-					FileOutputStream fs = new FileOutputStream("intraday.csv.gz");
+				// The name is fixed, so each run overwrites the previous intraday.csv.gz.
+				try (FileOutputStream fs = new FileOutputStream("intraday.csv.gz")) {
 					fs.write(res.getData());
-					fs.close();
 					System.out.println("File intraday.csv.gz has been created.");
 
 				} catch (IOException e) {

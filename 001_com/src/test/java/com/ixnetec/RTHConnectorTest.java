@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,13 +53,13 @@ public class RTHConnectorTest {
 
 	@Test
 	public void downloadMultiTAQFileFetchesThePullResultWithRowsOfEverySymbol() throws Exception {
-		String name = "TAQ_VOD_LBP_L_01_07_2009.csv";
+		String name = "TAQ_VOD_L,BP_L_01_07_2009.csv";
 		new File(name).delete();
 		List<String> lines = lines(new RTHConnector().downloadMultiTAQFile(new String[] {"VOD.L", "BP.L"}, "01/07/2009",
 				USER, PASSWORD), name);
 		assertTrue(lines.get(1).startsWith("VOD.L,01/07/2009,00:00:00.000,Trade,"));
 		assertTrue(lines.get(3).startsWith("BP.L,01/07/2009,00:00:00.000,Trade,"));
-		assertEquals(1 + 2 * 2 * 1436, lines.size());
+		assertEquals(1 + 2 * 2 * 1440, lines.size());
 	}
 
 	@Test(expected = ParseException.class)
@@ -68,10 +68,16 @@ public class RTHConnectorTest {
 	}
 
 	@Test
-	public void aWrongPasswordGivesNoStub() throws Exception {
+	public void aWrongPasswordGivesNoStubAndFailsTheDownload() throws Exception {
 		Method setUpCredentials = RTHConnector.class.getDeclaredMethod("setUpCredentials", String.class, String.class);
 		setUpCredentials.setAccessible(true);
 		assertNull(setUpCredentials.invoke(null, USER, "wrong"));
+		try {
+			new RTHConnector().download1SecFile("VOD.L", "01/07/2009", USER, "wrong");
+			throw new AssertionError("no exception");
+		} catch (IOException e) {
+			assertEquals("Login to the TRTH service failed", e.getMessage());
+		}
 	}
 
 	@Test
@@ -79,7 +85,8 @@ public class RTHConnectorTest {
 		try {
 			new RTHConnector().downloadTAQFile("NONE.L", "01/07/2009", USER, PASSWORD);
 			throw new AssertionError("no exception");
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("ended with status Aborted"));
 			assertFalse(new File("TAQ_NONE_L_01_07_2009.csv").exists());
 		}
 	}
