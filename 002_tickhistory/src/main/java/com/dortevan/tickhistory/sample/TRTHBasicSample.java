@@ -194,11 +194,9 @@ public class TRTHBasicSample {
 			// Write the results out to file.
 			// The data is gzip-compressed and needs to be decompressed for viewing in a text editor.
 			if(reqResult.getStatus() == RequestStatusCode.Complete) {
-				try {
-					// Overwrites any existing intraday.csv.gz in the working directory.
-					FileOutputStream out = new FileOutputStream("intraday.csv.gz") ;
+				// Overwrites any existing intraday.csv.gz in the working directory.
+				try (FileOutputStream out = new FileOutputStream("intraday.csv.gz")) {
 					out.write(reqResult.getData());
-					out.close();
 					System.out.println("File intraday.csv.gz has been created.");
 				} catch (IOException e) {
 					e.printStackTrace();
