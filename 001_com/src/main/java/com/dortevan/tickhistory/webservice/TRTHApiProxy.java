@@ -66,13 +66,13 @@ public class TRTHApiProxy implements TRTHApi
     try
     {
       // The cast to javax.xml.rpc.Stub below assumes the locator returns a stub object.
-      _service = (TRTHApi)((new TRTHApiServiceLocator()).getTRTHApi());
+      _service = new TRTHApiServiceLocator().getTRTHApi();
       if (_service != null) 
       {
         if (_endpoint != null)
-          ((javax.xml.rpc.Stub)_service)._setProperty("javax.xml.rpc.service.endpoint.address",_endpoint);
+          ((javax.xml.rpc.Stub)_service)._setProperty(javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,_endpoint);
         else
-          _endpoint = (String)((javax.xml.rpc.Stub)_service)._getProperty("javax.xml.rpc.service.endpoint.address");
+          _endpoint = (String)((javax.xml.rpc.Stub)_service)._getProperty(javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY);
       }
     }
     catch (javax.xml.rpc.ServiceException serviceException) {}
@@ -92,7 +92,7 @@ public class TRTHApiProxy implements TRTHApi
     _endpoint = endpoint;
     // Only an existing stub is updated; a null stub picks up _endpoint later in _initTRTHApiProxy.
     if (_service != null) 
-      ((javax.xml.rpc.Stub)_service)._setProperty("javax.xml.rpc.service.endpoint.address",_endpoint);
+      ((javax.xml.rpc.Stub)_service)._setProperty(javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY,_endpoint);
 
   }
 
