@@ -26,7 +26,7 @@ import java.util.Date;
  * callers must handle transport failure on each method.
  */
 public interface TRTHApi extends Remote {
-    public Instrument[] searchRICs(DateRange dateRange, Data[] criteria, boolean refData) throws RemoteException;
+    public Instrument[] searchRICs(DateRange dateRange, Data[] criteria, boolean returnHistoricalChanges) throws RemoteException;
     /**
      * Returns a request ID string that later calls such as getRequestResult and cancelRequest take
      * as their key.
@@ -38,12 +38,12 @@ public interface TRTHApi extends Remote {
      * whole list.
      */
     public UsedInstruments getUsedInstruments(int offset, int length) throws RemoteException;
-    public Instrument[] expandChain(Instrument instrument, DateRange dateRange, TimeRange timeRange, boolean requestInGMT) throws RemoteException;
+    public Instrument[] expandChain(Instrument instrument, DateRange dateRange, TimeRange timeRange, boolean ignoreisOpen) throws RemoteException;
     public Instrument[] getRICSymbology(Instrument instrument, DateRange dateRange) throws RemoteException;
-    public VerifyRICsResult verifyRICs(DateRange dateRange, Instrument[] instrumentList, boolean refData) throws RemoteException;
+    public VerifyRICsResult verifyRICs(DateRange dateRange, Instrument[] instrumentList, boolean includeValidList) throws RemoteException;
     public Quota getQuota() throws RemoteException;
     public Version getVersion() throws RemoteException;
-    public Page getPage(String ric, Date requestDate, String requestTime) throws RemoteException;
+    public Page getPage(String ric, Date requestDate, String triarchId) throws RemoteException;
     /**
      * The limit argument caps how many pages the search returns.
      */

@@ -111,11 +111,11 @@ public class TRTHApiProxy implements TRTHApi
    * start, then delegate unchanged, so RemoteException from the service reaches the caller
    * untouched.
    */
-  public Instrument[] searchRICs(DateRange dateRange, Data[] criteria, boolean refData) throws RemoteException
+  public Instrument[] searchRICs(DateRange dateRange, Data[] criteria, boolean returnHistoricalChanges) throws RemoteException
   {
     if (_service == null)
       _initTRTHApiProxy();
-    return _service.searchRICs(dateRange, criteria, refData);
+    return _service.searchRICs(dateRange, criteria, returnHistoricalChanges);
   }
 
   public String submitRequest(RequestSpec request) throws RemoteException
@@ -139,11 +139,11 @@ public class TRTHApiProxy implements TRTHApi
     return _service.getUsedInstruments(offset, length);
   }
 
-  public Instrument[] expandChain(Instrument instrument, DateRange dateRange, TimeRange timeRange, boolean requestInGMT) throws RemoteException
+  public Instrument[] expandChain(Instrument instrument, DateRange dateRange, TimeRange timeRange, boolean ignoreisOpen) throws RemoteException
   {
     if (_service == null)
       _initTRTHApiProxy();
-    return _service.expandChain(instrument, dateRange, timeRange, requestInGMT);
+    return _service.expandChain(instrument, dateRange, timeRange, ignoreisOpen);
   }
 
   public Instrument[] getRICSymbology(Instrument instrument, DateRange dateRange) throws RemoteException
@@ -153,11 +153,11 @@ public class TRTHApiProxy implements TRTHApi
     return _service.getRICSymbology(instrument, dateRange);
   }
 
-  public VerifyRICsResult verifyRICs(DateRange dateRange, Instrument[] instrumentList, boolean refData) throws RemoteException
+  public VerifyRICsResult verifyRICs(DateRange dateRange, Instrument[] instrumentList, boolean includeValidList) throws RemoteException
   {
     if (_service == null)
       _initTRTHApiProxy();
-    return _service.verifyRICs(dateRange, instrumentList, refData);
+    return _service.verifyRICs(dateRange, instrumentList, includeValidList);
   }
 
   public Quota getQuota() throws RemoteException
@@ -174,11 +174,11 @@ public class TRTHApiProxy implements TRTHApi
     return _service.getVersion();
   }
 
-  public Page getPage(String ric, Date requestDate, String requestTime) throws RemoteException
+  public Page getPage(String ric, Date requestDate, String triarchId) throws RemoteException
   {
     if (_service == null)
       _initTRTHApiProxy();
-    return _service.getPage(ric, requestDate, requestTime);
+    return _service.getPage(ric, requestDate, triarchId);
   }
 
   public Page[] searchPage(String query, int limit) throws RemoteException
