@@ -105,22 +105,22 @@ public class RTHConnector {
 	 * Builds one request for all symbols over a single day. The result is fetched over HTTP
 	 * because this request uses pull delivery.
 	 */
-	public String downloadMultiTAQFile(String[] symbol, String data, String user, String password) throws ParseException, IOException
+	public String downloadMultiTAQFile(String[] symbols, String date, String user, String password) throws ParseException, IOException
 	{
 
 		String symbolsName = "";
 		// Parsing happens before the cache check, so a bad date throws ParseException even when a
 		// cached file exists.
-		Date dateToGet = this.simpleDateFormat.parse(data);
+		Date dateToGet = this.simpleDateFormat.parse(date);
 
-		for(String s : symbol)
+		for(String s : symbols)
 		{
 			// Symbols are joined with commas. For example, {"VOD.L","BP.L"} gives
 			// "VOD.L,BP.L", which becomes "VOD_L,BP_L" in the file name.
 			symbolsName += (symbolsName.isEmpty() ? "" : ",") + s;
 		}
 
-		String filenameFinal = "TAQ_"+symbolsName.replaceAll("\\.", "_")+"_"+data.replaceAll("/", "_")+".csv";
+		String filenameFinal = "TAQ_"+symbolsName.replaceAll("\\.", "_")+"_"+date.replaceAll("/", "_")+".csv";
 		File auxFile = new File(filenameFinal);
 		// Any existing file with this name is returned as is, without logging in or contacting the
 		// service.
@@ -147,7 +147,7 @@ public class RTHConnector {
 
 		// One Instrument per symbol, in array order. Duplicate symbols are sent as they are.
 		ArrayList<Instrument> instruments = new ArrayList<Instrument>();
-		for(String s : symbol)
+		for(String s : symbols)
 		{
 			Instrument instToAdd = new Instrument();
 			instToAdd.setCode(s);
@@ -205,7 +205,7 @@ public class RTHConnector {
 
 
 		// The compressed download keeps the same base name as the final CSV, with ".gz" added.
-		String filename = "TAQ_"+symbolsName.replaceAll("\\.", "_")+"_"+data.replaceAll("/", "_")+".csv.gz";
+		String filename = "TAQ_"+symbolsName.replaceAll("\\.", "_")+"_"+date.replaceAll("/", "_")+".csv.gz";
 
 		// If the request is completed successful, download the result
 		// to a compressed text file
@@ -256,10 +256,10 @@ public class RTHConnector {
 	 * Single-symbol, single-day request. The gzip bytes come back inline in the request result,
 	 * and only 08:00:00 to 19:00:00 is requested.
 	 */
-	public String downloadTAQFile(String symbol, String data, String user, String password) throws ParseException, IOException
+	public String downloadTAQFile(String symbol, String date, String user, String password) throws ParseException, IOException
 	{
 
-		String filenameFinal = "TAQ_"+symbol.replaceAll("\\.", "_")+"_"+data.replaceAll("/", "_")+".csv";
+		String filenameFinal = "TAQ_"+symbol.replaceAll("\\.", "_")+"_"+date.replaceAll("/", "_")+".csv";
 		File auxFile = new File(filenameFinal);
 		if(auxFile.exists())
 		{
@@ -276,7 +276,7 @@ public class RTHConnector {
 				new com.dortevan.tickhistory.webservice.types.RequestSpec();
 		// Here the date is parsed after the cache check, so a cached file is returned even for an
 		// unparseable date.
-		requestSpec.setDate(this.simpleDateFormat.parse(data));
+		requestSpec.setDate(this.simpleDateFormat.parse(date));
 		requestSpec.setDisplayInGMT(true);
 		com.dortevan.tickhistory.webservice.types.Instrument instrument = 
 				new com.dortevan.tickhistory.webservice.types.Instrument();
@@ -318,7 +318,7 @@ public class RTHConnector {
 
 		// The symbol is used raw here, but with dots replaced in filenameFinal. For example,
 		// "VOD.L" gives the intermediate file "TAQ_VOD.L_..." and the final file "TAQ_VOD_L_...".
-		String filename = "TAQ_"+symbol+"_"+data.replaceAll("/", "_")+".csv.gz";
+		String filename = "TAQ_"+symbol+"_"+date.replaceAll("/", "_")+".csv.gz";
 
 		// If the request is completed successful, write the content of
 		// the response to a compressed text file
@@ -365,10 +365,10 @@ public class RTHConnector {
 	 * Same flow as downloadTAQFile, but requests 1-second intraday bars instead of trades and
 	 * quotes.
 	 */
-	public String download1SecFile(String symbol, String data, String user, String password) throws ParseException, IOException
+	public String download1SecFile(String symbol, String date, String user, String password) throws ParseException, IOException
 	{
 
-		String filenameFinal = "1Sec_"+symbol.replaceAll("\\.", "_")+"_"+data.replaceAll("/", "_")+".csv";
+		String filenameFinal = "1Sec_"+symbol.replaceAll("\\.", "_")+"_"+date.replaceAll("/", "_")+".csv";
 		File auxFile = new File(filenameFinal);
 		if(auxFile.exists())
 		{
@@ -383,7 +383,7 @@ public class RTHConnector {
 		// Setup the request
 		com.dortevan.tickhistory.webservice.types.RequestSpec requestSpec = 
 				new com.dortevan.tickhistory.webservice.types.RequestSpec();
-		requestSpec.setDate(this.simpleDateFormat.parse(data));
+		requestSpec.setDate(this.simpleDateFormat.parse(date));
 		requestSpec.setDisplayInGMT(true);
 		com.dortevan.tickhistory.webservice.types.Instrument instrument = 
 				new com.dortevan.tickhistory.webservice.types.Instrument();
@@ -422,7 +422,7 @@ public class RTHConnector {
 
 		// Uses the "1Sec_" prefix of filenameFinal, so it does not share downloadTAQFile's .csv.gz
 		// for the same symbol and date.
-		String filename = "1Sec_"+symbol+"_"+data.replaceAll("/", "_")+".csv.gz";
+		String filename = "1Sec_"+symbol+"_"+date.replaceAll("/", "_")+".csv.gz";
 
 		// If the request is completed successful, write the content of
 		// the response to a compressed text file
