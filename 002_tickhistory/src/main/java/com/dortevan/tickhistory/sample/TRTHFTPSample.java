@@ -123,14 +123,14 @@ public class TRTHFTPSample {
 			chain.setCode(chainRIC);
 
 			// Set up the date range for the chain.
-			DateRange dataRange = new DateRange(new GregorianCalendar(2009, 5, 1).getTime(),
+			DateRange dateRange = new DateRange(new GregorianCalendar(2009, 5, 1).getTime(),
 												new GregorianCalendar(2009, 5, 7).getTime());
 			TimeRange timeRange = new TimeRange("0:00", "23:59:59.999");
 
 			System.out.printf("Expanding the chain %s... ", chainRIC);
 			// The last argument is ignoreisOpen. The returned list becomes the instrument list of
 			// the request as it stands.
-			ArrayOfInstrument instruments = trthWebservice.expandChain(chain, dataRange, timeRange, false);
+			ArrayOfInstrument instruments = trthWebservice.expandChain(chain, dateRange, timeRange, false);
 			
 			// A null instrument array means the chain could not be expanded, and the program ends
 			// with status 0.
@@ -149,7 +149,7 @@ public class TRTHFTPSample {
 			reqdata.setRequestType(RequestType.Intraday);
 			reqdata.setInstrumentList(instruments);
 			// The same date and time range used to expand the chain also bounds the data request.
-			reqdata.setDateRange(dataRange);
+			reqdata.setDateRange(dateRange);
 			reqdata.setTimeRange(timeRange);
 			reqdata.setMessageTypeList(new ArrayOfMessageType(intradayMessageTypes));
 			reqdata.setApplyCorrections(false);
