@@ -17,6 +17,7 @@ import com.dortevan.tickhistory.webservice.types.TimeRange;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -103,9 +104,8 @@ public class TRTHBasicSample {
 
 			// Specify the date range
 			DateRange range = new DateRange();
-			// GregorianCalendar months start at zero: 0 is January and 11 is December.
-			range.setStart(new GregorianCalendar(2009, 0, 1).getTime());
-			range.setEnd(new GregorianCalendar(2009, 11, 31).getTime());
+			range.setStart(new GregorianCalendar(2009, Calendar.JANUARY, 1).getTime());
+			range.setEnd(new GregorianCalendar(2009, Calendar.DECEMBER, 31).getTime());
 
 			// Look up the instrument code
 			Instrument inst = findExactMatch(api.searchRICs(range, criteria, true), RIC);
@@ -121,8 +121,7 @@ public class TRTHBasicSample {
 					new MessageType("Intraday 5Min", fields) // Specify only a single message type in this sample
 			};
 
-			// Month index 6 is July.
-			Date requestDate = new GregorianCalendar(2009, 6, 1).getTime();
+			Date requestDate = new GregorianCalendar(2009, Calendar.JULY, 1).getTime();
 			// The range is written as "0:00" to "23:59:59.999"; RTHConnector starts its ranges
 			// with "HH:mm:ss" strings.
 			TimeRange timeRange = new TimeRange("0:00", "23:59:59.999");

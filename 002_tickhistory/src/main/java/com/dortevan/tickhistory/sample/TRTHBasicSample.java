@@ -21,6 +21,7 @@ import com.dortevan.tickhistory.webservice.types.TimeRange;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -124,10 +125,10 @@ public class TRTHBasicSample {
 
 			// RIC search date range
 			DateRange dateRange = new DateRange();
-			dateRange.setStart(new GregorianCalendar(2009, 0, 1).getTime()); // month is zero-based in java!
-			// Month 11 is December. The date falls at local midnight at the start of 31 December,
+			dateRange.setStart(new GregorianCalendar(2009, Calendar.JANUARY, 1).getTime());
+			// The date falls at local midnight at the start of 31 December,
 			// not the end of that day.
-			dateRange.setEnd(new GregorianCalendar(2009, 11, 31).getTime());
+			dateRange.setEnd(new GregorianCalendar(2009, Calendar.DECEMBER, 31).getTime());
 
 			// Call RIC search function. returnHistoricalChanges=true
 			System.out.println("Calling searchRICs...");
@@ -153,7 +154,7 @@ public class TRTHBasicSample {
 			
 
 			// Create the intraday initiating structure					
-			Date date = new GregorianCalendar(2009,6,1).getTime();
+			Date date = new GregorianCalendar(2009, Calendar.JULY, 1).getTime();
 			// Together with the single date, this covers the whole day.
 			TimeRange timeRange = new TimeRange("0:00", "23:59:59.999");
 			RequestSpec reqdata = new RequestSpec();

@@ -19,6 +19,7 @@ import com.dortevan.tickhistory.webservice.types.RequestType;
 import com.dortevan.tickhistory.webservice.types.TimeRange;
 
 import java.rmi.RemoteException;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import javax.xml.rpc.ServiceException;
@@ -123,8 +124,8 @@ public class TRTHFTPSample {
 			chain.setCode(chainRIC);
 
 			// Set up the date range for the chain.
-			DateRange dateRange = new DateRange(new GregorianCalendar(2009, 5, 1).getTime(),
-												new GregorianCalendar(2009, 5, 7).getTime());
+			DateRange dateRange = new DateRange(new GregorianCalendar(2009, Calendar.JUNE, 1).getTime(),
+												new GregorianCalendar(2009, Calendar.JUNE, 7).getTime());
 			TimeRange timeRange = new TimeRange("0:00", "23:59:59.999");
 
 			System.out.printf("Expanding the chain %s... ", chainRIC);
