@@ -139,7 +139,7 @@ public class TRTHBasicSample {
 					ricList.getInstrument() == null ? 0 : ricList.getInstrument().length);
 
 			// Select the looked up TRI.N instrument
-			Instrument inst = findExactMatch(ricList.getInstrument(), "TRI.N");
+			Instrument inst = findExactMatch(ricList.getInstrument(), RIC);
 			// A missing RIC ends the program with status 0, not as an error.
 			if(inst == null) {
 				System.out.println("RIC not found in TRTH, exiting");
