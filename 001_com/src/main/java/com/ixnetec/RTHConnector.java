@@ -228,27 +228,7 @@ public class RTHConnector {
 		else
 			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
-		System.out.println("Unzipping "+filename);
-		try (FileInputStream gz = new FileInputStream(filename);
-				GZIPInputStream gzis = new GZIPInputStream(gz);
-				FileOutputStream out = new FileOutputStream(filenameFinal)) {
-
-			byte[] buffer = new byte[1024];
-
-			int len;
-			// read returns -1 at end of stream, which ends the copy.
-			while ((len = gzis.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-		} catch (IOException e) {
-			// A partial CSV would be taken for a cached result by the next call.
-			new File(filenameFinal).delete();
-			throw e;
-		}
-
-		System.out.println("Done");
-
-		return new File(filenameFinal).getAbsolutePath();			
+		return unzip(filename, filenameFinal);
 	}
 
 
@@ -339,26 +319,7 @@ public class RTHConnector {
 		else
 			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
-		System.out.println("Unzipping "+filename);
-		try (FileInputStream gz = new FileInputStream(filename);
-				GZIPInputStream gzis = new GZIPInputStream(gz);
-				FileOutputStream out = new FileOutputStream(filenameFinal)) {
-
-			byte[] buffer = new byte[1024];
-
-			int len;
-			while ((len = gzis.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-		} catch (IOException e) {
-			// A partial CSV would be taken for a cached result by the next call.
-			new File(filenameFinal).delete();
-			throw e;
-		}
-
-		System.out.println("Done");
-
-		return new File(filenameFinal).getAbsolutePath();
+		return unzip(filename, filenameFinal);
 	}
 
 	/**
@@ -441,6 +402,16 @@ public class RTHConnector {
 		else
 			throw new IOException("Request " + reqID + " ended with status " + res.getStatus());
 
+		return unzip(filename, filenameFinal);
+	}
+
+
+	/**
+	 * Unzips filename into filenameFinal and returns the absolute path of filenameFinal. A failed
+	 * unzip deletes the partial CSV and rethrows.
+	 */
+	private static String unzip(String filename, String filenameFinal) throws IOException
+	{
 		System.out.println("Unzipping "+filename);
 		try (FileInputStream gz = new FileInputStream(filename);
 				GZIPInputStream gzis = new GZIPInputStream(gz);
@@ -449,6 +420,7 @@ public class RTHConnector {
 			byte[] buffer = new byte[1024];
 
 			int len;
+			// read returns -1 at end of stream, which ends the copy.
 			while ((len = gzis.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
